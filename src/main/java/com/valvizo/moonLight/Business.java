@@ -1,0 +1,45 @@
+package com.valvizo.moonLight;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+public class Business {
+	/*
+	 *Get current moonday
+	 */
+	public static int GetMoonDay()
+	{
+
+		// Indexed by Calendar.MONTH, where 0 is January.
+		int[] moonMonth = { 11, 12, 0, 1, 2, 4, 5, 6, 7, 8, 9, 10};
+		HashMap<Integer, Integer> Epatta = new HashMap<Integer, Integer>();
+		Epatta.put(2013, 17);
+		Epatta.put(2014, 29);
+		Epatta.put(2015, 10);
+		Epatta.put(2016, 21);
+		Epatta.put(2017, 2);
+
+		Calendar cal = Calendar.getInstance();
+		int day = cal.get(Calendar.DAY_OF_MONTH);
+		int month = cal.get(Calendar.MONTH);
+		int year =  cal.get(Calendar.YEAR);
+		int EpattaValue;
+		// January to March use the previous year's value. An unmapped year makes get return null,
+		// and unboxing it throws.
+		if (month < 3)
+			EpattaValue = Epatta.get(year - 1);
+		else
+			EpattaValue = Epatta.get(year);
+		// Range 0 to 29. For example, June 10 2016 gives (10 + 21 + 4) % 30 = 5.
+		int res = (day + EpattaValue + moonMonth[month]) % 30;
+		return res;
+
+	}
+
+	public static int GetCoveragePerc(int moonDay)//determina la percentuale di copertura
+	{
+		// Day 0 gives 100, day 14 gives 5, and day 29 gives -96.
+		int res = (int) Math.round((14.7655 - moonDay)*100/(14.7656)); //14.7655 = CHIARO DI LUNA
+		return res;
+	}
+}
