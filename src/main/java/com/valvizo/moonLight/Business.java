@@ -18,15 +18,30 @@ public class Business {
 		Epatta.put(2015, 10);
 		Epatta.put(2016, 21);
 		Epatta.put(2017, 2);
+		Epatta.put(2018, 13);
+		Epatta.put(2019, 24);
+		Epatta.put(2020, 5);
+		Epatta.put(2021, 16);
+		Epatta.put(2022, 27);
+		Epatta.put(2023, 8);
+		Epatta.put(2024, 19);
+		Epatta.put(2025, 0);
+		Epatta.put(2026, 11);
+		Epatta.put(2027, 22);
+		Epatta.put(2028, 3);
+		Epatta.put(2029, 14);
+		Epatta.put(2030, 25);
+		Epatta.put(2031, 6);
+		Epatta.put(2032, 17);
 
 		Calendar cal = Calendar.getInstance();
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		int month = cal.get(Calendar.MONTH);
 		int year =  cal.get(Calendar.YEAR);
 		int EpattaValue;
-		// January to March use the previous year's value. An unmapped year makes get return null,
-		// and unboxing it throws.
-		if (month < 3)
+		// January and February use the previous year's value. An unmapped year makes get return
+		// null, and unboxing it throws.
+		if (month < 2)
 			EpattaValue = Epatta.get(year - 1);
 		else
 			EpattaValue = Epatta.get(year);
