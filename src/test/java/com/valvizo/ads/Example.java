@@ -73,9 +73,7 @@ public class Example {
 
 	@Test
 	public void run() throws Exception {
-		String[] args = System.getProperty("start.args", "").split(" +");
-		if (args.length > 1 && args[0].equals("--location"))
-			Start.setLocation(args[1]);
+		Start.arguments();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 		LinearLayout screen = new LinearLayout(activity);

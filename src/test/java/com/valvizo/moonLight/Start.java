@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +53,17 @@ public class Start {
 		for (Failure failure : result.getFailures())
 			System.err.println(failure.getTrace());
 		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** The arguments given to launch, less a leading --location LAT,LON, which it applies. */
+	public static List<String> arguments() {
+		List<String> args = new ArrayList<String>(Arrays.asList(System.getProperty("start.args").split(" +")));
+		args.remove("");
+		if (args.size() > 1 && args.get(0).equals("--location")) {
+			setLocation(args.remove(1));
+			args.remove(0);
+		}
+		return args;
 	}
 
 	/** Gives every location provider the last known location "LAT,LON". */
@@ -99,12 +112,7 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
-		String[] args = System.getProperty("start.args", "").split(" +");
-		int i = args[0].isEmpty() ? 1 : 0;
-		if (args.length > 1 && args[0].equals("--location")) {
-			setLocation(args[1]);
-			i = 2;
-		}
+		List<String> taps = arguments();
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("Screen:");
@@ -118,18 +126,18 @@ public class Start {
 			}
 			System.out.println("Screen written to screen.png");
 		}
-		for (; i < args.length; i++) {
+		for (String tap : taps) {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			Window.Callback target = dialog != null && dialog.isShowing() ? dialog : activity;
 			View root = target == dialog ? dialog.getWindow().getDecorView() : screen;
-			System.out.println("Tap " + args[i] + ":");
-			if (args[i].equals("back")) {
+			System.out.println("Tap " + tap + ":");
+			if (tap.equals("back")) {
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			} else if (find(root, args[i]) != null)
-				find(root, args[i]).performClick();
+			} else if (find(root, tap) != null)
+				find(root, tap).performClick();
 			else
-				System.out.println("  no button " + args[i]);
+				System.out.println("  no button " + tap);
 			shadowOf(Looper.getMainLooper()).idle();
 			dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
