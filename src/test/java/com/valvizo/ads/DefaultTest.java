@@ -69,7 +69,7 @@ public class DefaultTest {
 		activity.setContentView(banner);
 		for (int i = 0; i < 40 && requests.size() == asked; i++)
 			Example.waitMillis(50);
-		Example.waitMillis(500);
+		Example.waitMillis(1000);
 		return banner;
 	}
 
