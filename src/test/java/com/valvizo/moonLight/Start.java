@@ -70,10 +70,11 @@ public class Start {
 	public static void setLocation(String latLon) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
+		String[] degrees = latLon.split(",");
 		for (String provider : lm.getAllProviders()) {
 			Location location = new Location(provider);
-			location.setLatitude(Double.parseDouble(latLon.split(",")[0]));
-			location.setLongitude(Double.parseDouble(latLon.split(",")[1]));
+			location.setLatitude(Double.parseDouble(degrees[0]));
+			location.setLongitude(Double.parseDouble(degrees[1]));
 			shadowOf(lm).setLastKnownLocation(provider, location);
 		}
 	}
@@ -130,12 +131,13 @@ public class Start {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			Window.Callback target = dialog != null && dialog.isShowing() ? dialog : activity;
 			View root = target == dialog ? dialog.getWindow().getDecorView() : screen;
+			View button = find(root, tap);
 			System.out.println("Tap " + tap + ":");
 			if (tap.equals("back")) {
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			} else if (find(root, tap) != null)
-				find(root, tap).performClick();
+			} else if (button != null)
+				button.performClick();
 			else
 				System.out.println("  no button " + tap);
 			shadowOf(Looper.getMainLooper()).idle();
