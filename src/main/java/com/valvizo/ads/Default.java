@@ -37,10 +37,9 @@ public class Default extends FrameLayout {
   boolean first;
   Context m_context;
   /**
-   * Holds the most recently constructed instance. Banner layouts are inflated into it, and it gets
-   * the click listener.
+   * Holds this instance. Banner layouts are inflated into it, and it gets the click listener.
    */
-  static FrameLayout current = null;
+  FrameLayout current = null;
   Handler handler;
 
   ImageView m_ImageView;
@@ -129,7 +128,7 @@ public class Default extends FrameLayout {
 
               jc.PostRequestAsync(context.getText(R.string.ads_server_feedback).toString(),
                   "lang=" + Locale.getDefault().getLanguage() + "&position=" + gpsCoords + "&appName="
-                      + getApplicationName(m_context));
+                      + Uri.encode(getApplicationName2(m_context)));
 
             }
           };// ..setup onClickListener & show result
@@ -183,7 +182,7 @@ public class Default extends FrameLayout {
     try {
       jc.PostRequestAsync(context.getText(R.string.ads_server).toString(),
           "lang=" + Locale.getDefault().getLanguage() + "&position=" + gpsCoords + "&appName="
-              + getApplicationName(m_context));
+              + Uri.encode(getApplicationName2(m_context)));
      
     } catch (Exception e) {
      
@@ -210,14 +209,18 @@ public class Default extends FrameLayout {
   
   
   /**
-   * Uses only the network provider's last known fix, e.g. "45.1_9.2", or "none" without a fix.
-   * Without location permission, getLastKnownLocation throws SecurityException.
+   * Uses only the network provider's last known fix, e.g. "45.1_9.2", or "none" without a fix or
+   * without location permission.
    */
   public String getGPS2(Context context) {
     String res = "none";
     String locationProvider = LocationManager.NETWORK_PROVIDER;
     LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    Location lastKnownLocation = locationManager.getLastKnownLocation(locationProvider);
+    Location lastKnownLocation = null;
+    try {
+      lastKnownLocation = locationManager.getLastKnownLocation(locationProvider);
+    } catch (SecurityException e) {
+    }
     if (lastKnownLocation != null) {
       res = lastKnownLocation.getLatitude() + "_" + lastKnownLocation.getLongitude();
     }

@@ -31,24 +31,24 @@ public class BitmapView extends View {
 	}
 
 	/**
-	 * Returns true whenever no last known location is available: the NullPointerException from a
-	 * null location is swallowed and the initial value stands, so the image is then mirrored.
+	 * Returns false whenever no last known location is available or may be read: the exception is
+	 * swallowed and the initial value stands, so the image is then not mirrored.
 	 */
 	private boolean isSouthernEmisphere(){
-		boolean result = true;
+		boolean result = false;
 		LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		String bestProvider = locationManager.getBestProvider(criteria, false);
-		locationManager.getLastKnownLocation(bestProvider);
-		Location lastKnownLocation = locationManager.getLastKnownLocation(bestProvider);
 		try
 		{
+			locationManager.getLastKnownLocation(bestProvider);
+			Location lastKnownLocation = locationManager.getLastKnownLocation(bestProvider);
 			if (lastKnownLocation.getLatitude() < 0)
 				result = true;
 			else
 				result = false;
 		}
-		catch(NullPointerException e){}
+		catch(NullPointerException | SecurityException | IllegalArgumentException e){}
 
 		return result;
 	}

@@ -39,8 +39,9 @@ public class Business {
 		int month = cal.get(Calendar.MONTH);
 		int year =  cal.get(Calendar.YEAR);
 		int EpattaValue;
-		// January and February use the previous year's value. An unmapped year makes get return
-		// null, and unboxing it throws.
+		// The values repeat every 19 years, so any year is looked up as its year of 2014 to 2032.
+		year = 2014 + ((year - 2014) % 19 + 19) % 19;
+		// January and February use the previous year's value.
 		if (month < 2)
 			EpattaValue = Epatta.get(year - 1);
 		else

@@ -99,6 +99,18 @@ public class DefaultTest {
 	}
 
 	@Test
+	public void twoBannersEachFillThemselves() throws Exception {
+		show("VALVIZO_TXT", "#FFFFFF");
+		Default[] banners = { new Default(activity), new Default(activity) };
+		for (int i = 0; i < 40 && requests.size() < 5; i++)
+			Example.waitMillis(50);
+		Example.waitMillis(1000);
+		for (Default banner : banners)
+			assertEquals("Full moon", ((TextView) banner.findViewById(R.id.title)).getText().toString());
+		assertEquals(1, banners[1].getChildCount());
+	}
+
+	@Test
 	public void typeChoosesTheLayout() throws Exception {
 		assertTrue(show("GOOGLE", "#FFFFFF").findViewById(R.id.adView) instanceof AdView);
 		assertEquals(0, show("NONE", "#FFFFFF").getChildCount());

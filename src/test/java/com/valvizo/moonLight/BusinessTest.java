@@ -20,8 +20,10 @@ public class BusinessTest {
 
 	@Test
 	public void moonDayIsNearZeroOnNewMoons() throws Exception {
-		// January takes the year before's Epatta; March, June and December take their own year's.
-		for (String newMoon : new String[] { "2016-01-10", "2016-03-09", "2017-03-28", "2026-06-15", "2032-12-02" }) {
+		// January takes the year before's Epatta; March, June and December take their own year's;
+		// 2040 takes that of 2021, 19 years before.
+		for (String newMoon : new String[] { "2016-01-10", "2016-03-09", "2017-03-28", "2026-06-15", "2032-12-02",
+				"2040-07-09" }) {
 			int day = moonDayOn(newMoon);
 			assertTrue(newMoon + " gave moon day " + day, day <= 1 || day >= 29);
 		}

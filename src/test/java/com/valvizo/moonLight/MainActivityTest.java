@@ -86,12 +86,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void moonPictureIsScaledShadedAndMirroredUnlessNorthern() {
+	public void moonPictureIsScaledShadedAndMirroredInTheSouth() {
 		ShadowLegacyCanvas[] canvas = new ShadowLegacyCanvas[1];
 		setMoonDay(7);
 		assertEquals("226,0,254,480@-90 0,-240,480,720@90 ", drawMoon(canvas));
 		assertTrue(canvas[0].getDescription().contains("drawable/images scaled to 480 x 480"));
-		assertEquals(-1f, ReflectionHelpers.getField(canvas[0], "scaleX"), 0);
+		assertEquals(1f, ReflectionHelpers.getField(canvas[0], "scaleX"), 0);
 		Start.setLocation("-33.9,18.4");
 		drawMoon(canvas);
 		assertEquals(-1f, ReflectionHelpers.getField(canvas[0], "scaleX"), 0);
