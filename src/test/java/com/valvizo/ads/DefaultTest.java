@@ -67,10 +67,15 @@ public class DefaultTest {
 		int asked = requests.size();
 		Default banner = new Default(activity);
 		activity.setContentView(banner);
-		for (int i = 0; i < 40 && requests.size() == asked; i++)
+		awaitRequests(asked + 1);
+		return banner;
+	}
+
+	/** Waits up to 2 s until the server has had count requests, then a second for the replies. */
+	void awaitRequests(int count) throws InterruptedException {
+		for (int i = 0; i < 40 && requests.size() < count; i++)
 			Example.waitMillis(50);
 		Example.waitMillis(1000);
-		return banner;
 	}
 
 	@Test
@@ -101,10 +106,9 @@ public class DefaultTest {
 	@Test
 	public void twoBannersEachFillThemselves() throws Exception {
 		show("VALVIZO_TXT", "#FFFFFF");
+		int asked = requests.size();
 		Default[] banners = { new Default(activity), new Default(activity) };
-		for (int i = 0; i < 40 && requests.size() < 5; i++)
-			Example.waitMillis(50);
-		Example.waitMillis(1000);
+		awaitRequests(asked + 2);
 		for (Default banner : banners)
 			assertEquals("Full moon", ((TextView) banner.findViewById(R.id.title)).getText().toString());
 		assertEquals(1, banners[1].getChildCount());
