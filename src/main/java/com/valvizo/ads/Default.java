@@ -100,16 +100,16 @@ public class Default extends FrameLayout {
             }
           }
 
-          m_ImageView = (ImageView) findViewById(R.id.imageView1);
-          m_titleView = (TextView) findViewById(R.id.title);
-          m_descriptionView = (TextView) findViewById(R.id.description);
+          m_ImageView = findViewById(R.id.imageView1);
+          m_titleView = findViewById(R.id.title);
+          m_descriptionView = findViewById(R.id.description);
 
           m_titleView.getTextSize();
 
           m_titleView.setText(ads.getTitle());
           m_descriptionView.setText(ads.getDescription());
 
-          (findViewById(R.id.linearLayout)).setBackgroundColor(Color.parseColor(ads.getColorBackground()));
+          findViewById(R.id.linearLayout).setBackgroundColor(Color.parseColor(ads.getColorBackground()));
           // Color.parseColor throws on an unrecognised colour string, which lands in the outer
           // catch and hides the banner.
           m_titleView.setTextColor(Color.parseColor(ads.getColorTitle()));
@@ -133,10 +133,10 @@ public class Default extends FrameLayout {
             }
           };// ..setup onClickListener & show result
           current.setOnClickListener(ocl);
-          current.setVisibility((View.VISIBLE));
+          current.setVisibility(View.VISIBLE);
         } catch (Exception e) {
           try {
-            findViewById(R.id.linearLayout).setVisibility((View.GONE));
+            findViewById(R.id.linearLayout).setVisibility(View.GONE);
           } catch (Exception ee) {
           }
 

@@ -29,7 +29,7 @@ public class MainActivity extends Activity{
 		// This must run after setContentView, because it looks up the layout's TextViews.
 		setText();
 
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder().build();
 
 		AdListener ad = new AdListener() {
@@ -122,11 +122,11 @@ public class MainActivity extends Activity{
 		String actions =  getResources().getString(R.string.actions) + ": "; 
 		actions = actions.concat(temp_actions);
 
-		TextView dayText = (TextView)findViewById(R.id.dayT);
+		TextView dayText = findViewById(R.id.dayT);
 		dayText.setText(dayString);
-		TextView phaseText = (TextView)findViewById(R.id.faseT);
+		TextView phaseText = findViewById(R.id.faseT);
 		phaseText.setText(phaseString);
-		TextView actionText = (TextView)findViewById(R.id.actionT);
+		TextView actionText = findViewById(R.id.actionT);
 		actionText.setText(actions);
 	}
 

@@ -82,8 +82,8 @@ public class DefaultTest {
 	public void textBannerFillsItsLayout() throws Exception {
 		Default banner = show("VALVIZO_TXT", "#FFFFFF");
 		assertEquals("[/ads " + QUERY + ", /banner.png ]", requests.toString());
-		TextView title = (TextView) banner.findViewById(R.id.title);
-		TextView description = (TextView) banner.findViewById(R.id.description);
+		TextView title = banner.findViewById(R.id.title);
+		TextView description = banner.findViewById(R.id.description);
 		assertEquals("Full moon", title.getText().toString());
 		assertEquals("Sow now", description.getText().toString());
 		assertEquals(0xFFFFFFFF, title.getCurrentTextColor());

@@ -53,8 +53,8 @@ public class Example {
 		View layout = banner.findViewById(R.id.linearLayout);
 		if (layout == null)
 			return;
-		TextView title = (TextView) banner.findViewById(R.id.title);
-		TextView description = (TextView) banner.findViewById(R.id.description);
+		TextView title = banner.findViewById(R.id.title);
+		TextView description = banner.findViewById(R.id.description);
 		Drawable background = layout.getBackground();
 		Drawable image = ((ImageView) banner.findViewById(R.id.imageView1)).getDrawable();
 		System.out.println("  linearLayout " + (layout.getVisibility() == View.VISIBLE ? "visible" : "gone")
