@@ -104,8 +104,6 @@ public class Default extends FrameLayout {
           m_titleView = findViewById(R.id.title);
           m_descriptionView = findViewById(R.id.description);
 
-          m_titleView.getTextSize();
-
           m_titleView.setText(ads.getTitle());
           m_descriptionView.setText(ads.getDescription());
 
@@ -195,8 +193,7 @@ public class Default extends FrameLayout {
    * throws.
    */
   public static String getApplicationName(Context context) {
-    int stringId = context.getApplicationInfo().labelRes;
-    return context.getString(stringId);
+    return context.getString(context.getApplicationInfo().labelRes);
   }
   
   /**
@@ -214,11 +211,10 @@ public class Default extends FrameLayout {
    */
   public String getGPS2(Context context) {
     String res = "none";
-    String locationProvider = LocationManager.NETWORK_PROVIDER;
     LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     Location lastKnownLocation = null;
     try {
-      lastKnownLocation = locationManager.getLastKnownLocation(locationProvider);
+      lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     } catch (SecurityException e) {
     }
     if (lastKnownLocation != null) {

@@ -41,7 +41,6 @@ public class BitmapView extends View {
 		String bestProvider = locationManager.getBestProvider(criteria, false);
 		try
 		{
-			locationManager.getLastKnownLocation(bestProvider);
 			Location lastKnownLocation = locationManager.getLastKnownLocation(bestProvider);
 			if (lastKnownLocation.getLatitude() < 0)
 				result = true;
@@ -111,7 +110,6 @@ public class BitmapView extends View {
 		else if (perc <= 0 && perc >= -50) // siamo nel primo quarto decrescente
 		{
 			RectF oval0 = new RectF(0,0,0,0); //OVALE DI SINISTRA
-			int x = (sizeXY*perc)/200;
 			// This oval is centred on the right edge and only its left half is drawn. For perc -30
 			// it reaches 120 px in at sizeXY 400.
 			RectF ovals = GetRectByCenter(sizeXY, sizeXY/2, (-perc*sizeXY)/100, 2*sizeXY/3); //OVALE DI SOTTO
@@ -183,7 +181,6 @@ public class BitmapView extends View {
 	 */
 	private RectF GetRectByCenter(int center_x, int center_y, int radius_x, int radius_y)
 	{
-		RectF rect = new RectF(center_x-radius_x, center_y-radius_y, center_x+radius_x, center_y+radius_y);
-		return rect;
+		return new RectF(center_x-radius_x, center_y-radius_y, center_x+radius_x, center_y+radius_y);
 	}
 }

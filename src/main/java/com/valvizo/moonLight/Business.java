@@ -47,15 +47,13 @@ public class Business {
 		else
 			EpattaValue = Epatta.get(year);
 		// Range 0 to 29. For example, June 10 2016 gives (10 + 21 + 4) % 30 = 5.
-		int res = (day + EpattaValue + moonMonth[month]) % 30;
-		return res;
+		return (day + EpattaValue + moonMonth[month]) % 30;
 
 	}
 
 	public static int GetCoveragePerc(int moonDay)//determina la percentuale di copertura
 	{
 		// Day 0 gives 100, day 14 gives 5, and day 29 gives -96.
-		int res = (int) Math.round((14.7655 - moonDay)*100/(14.7656)); //14.7655 = CHIARO DI LUNA
-		return res;
+		return (int) Math.round((14.7655 - moonDay)*100/14.7656); //14.7655 = CHIARO DI LUNA
 	}
 }
