@@ -42,7 +42,7 @@ public class Business {
 		// The values repeat every 19 years, so any year is looked up as its year of 2014 to 2032.
 		year = 2014 + ((year - 2014) % 19 + 19) % 19;
 		// January and February use the previous year's value.
-		if (month < 2)
+		if (month < Calendar.MARCH)
 			EpattaValue = Epatta.get(year - 1);
 		else
 			EpattaValue = Epatta.get(year);
