@@ -82,8 +82,8 @@ public class BitmapView extends View {
 		canvas.drawColor(Color.BLACK);
 		canvas.drawBitmap(resizedbitmap, 0, 0, null);
 
-		int moonPhase = Business.GetMoonDay();
-		int perc = Business.GetCoveragePerc(moonPhase);// percentuale di copertura 
+		int moonDay = Business.GetMoonDay();
+		int perc = Business.GetCoveragePerc(moonDay);// percentuale di copertura 
 
 		// perc runs from 100 (moon day 0) down to about -96 (day 29). Its sign and half pick one
 		// branch. For perc 75 and sizeXY 400, the right oval is 100 px half-wide.
